@@ -37,7 +37,6 @@ import androidx.core.content.ContextCompat;
 import com.ralbevik.balls.R;
 import com.ralbevik.balls.api.UnityRequest;
 import com.ralbevik.balls.utils.LOG;
-import com.ralbevik.balls.utils.UIUtils;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
@@ -205,7 +204,7 @@ public class MainActivity extends UnityPlayerActivity {
             wp = (100 - progress) * 2.45;
         }
         RelativeLayout.LayoutParams laps = (RelativeLayout.LayoutParams) mSplashProgressBar.getLayoutParams();
-        laps.width = UIUtils.dipToPx(this, (int) wp);
+        laps.width = dipToPx(this, (int) wp);
         mSplashProgressBar.setLayoutParams(laps);
     }
 

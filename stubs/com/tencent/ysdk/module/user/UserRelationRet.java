@@ -1,0 +1,7 @@
+package com.tencent.ysdk.module.user;
+
+/**
+ * Stand-in for Tencent YSDK's relation result (YSDK is not served here); the app reads nothing of it.
+ */
+public class UserRelationRet {
+}

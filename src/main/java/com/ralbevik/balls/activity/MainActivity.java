@@ -182,6 +182,7 @@ public class MainActivity extends UnityPlayerActivity {
     private void startMain() {
         cancelAnim();
         SplashView.setVisibility(View.GONE);
+        UnityRequest.onSplashViewGone();
     }
 
     private void cancelAnim() {

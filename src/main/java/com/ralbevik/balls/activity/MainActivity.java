@@ -282,10 +282,13 @@ public class MainActivity extends UnityPlayerActivity {
 
 
                         // View changes must run on the UI thread. The Unity view can have only one
-                        // parent, so this branch must run once per activity.
+                        // parent, so a later login (after the registration window closes) leaves
+                        // it where it is.
                         runOnUiThread(() -> {
                             startProgressAnim();
-                            UnityLayout.addView(mUnityPlayer.getView());
+                            if (mUnityPlayer.getView().getParent() == null) {
+                                UnityLayout.addView(mUnityPlayer.getView());
+                            }
                         });
                         break;
                     case 1001:

@@ -147,8 +147,7 @@ public class MainActivityTest {
 
     @Test
     public void loginTypeTwoSkipsTheAntiAddictionStart() {
-        MainActivity activity = launch(true);
-        ((ViewGroup) activity.findViewById(R.id.unity_layout)).removeAllViews();
+        launch(true);
         ShadowLog.reset();
 
         YSDKApi.userListener.OnLoginNotify(loginRet(0, 2));
@@ -249,27 +248,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void closingTheRegistrationWindowLogsInAgain() {
-        launch(true);
-        int[] logins = {0};
-        YSDKApi.userListener = new UserListener() {
-            @Override
-            public void OnLoginNotify(UserLoginRet ret) {
-                logins[0]++;
-            }
-
-            @Override
-            public void OnWakeupNotify(WakeupRet ret) {
-            }
-
-            @Override
-            public void OnRelationNotify(UserRelationRet ret) {
-            }
-        };
+    public void closingTheRegistrationWindowLogsInAgainAndKeepsOneGameView() {
+        MainActivity activity = launch(true);
+        ShadowLog.reset();
 
         YSDKApi.antiRegisterWindowCloseListener.onWindowClose();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, logins[0]);
+        assertEquals(Arrays.asList("login Guest", "setAntiAddictGameStart"), log("YSDK"));
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.unity_layout)).getChildCount());
     }
 
     @Test

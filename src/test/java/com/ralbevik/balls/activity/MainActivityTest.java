@@ -26,10 +26,7 @@ import com.ralbevik.balls.R;
 import com.ralbevik.balls.api.UnityRequest;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
-import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.module.user.UserRelationRet;
-import com.tencent.ysdk.module.user.WakeupRet;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -258,7 +258,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     private void startURL(String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         startActivity(intent);
@@ -471,7 +471,7 @@ public class MainActivity extends UnityPlayerActivity {
             public void onClick(View widget) {
                 try {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(getString(R.string.tos));
                     intent.setData(content_url);
                     context.startActivity(intent);
@@ -494,7 +494,7 @@ public class MainActivity extends UnityPlayerActivity {
             public void onClick(View widget) {
                 try {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(getString(R.string.pp));
                     intent.setData(content_url);
                     context.startActivity(intent);

@@ -84,7 +84,7 @@ public class MainActivity extends UnityPlayerActivity {
 
             YDSinit();
         } else {
-            showCnAgreeAbleDialog(MainActivity.this, v -> finish(), v -> {
+            showCnPrivacyDialog(MainActivity.this, v -> finish(), v -> {
                 // The flag is saved before init so consent persists even if login later fails.
                 getSharedPreferences("cf", MODE_PRIVATE).edit().putBoolean("agree", true).apply();
                 YSDKApi.init(false);
@@ -452,11 +452,11 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
 
-    public void showCnAgreeAbleDialog(Activity context, final View.OnClickListener not_used_listener, final View.OnClickListener agreeAble_listener
+    public void showCnPrivacyDialog(Activity context, final View.OnClickListener disagreeListener, final View.OnClickListener agreeListener
     ) {
         final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
         View dialogView = LayoutInflater.from(context).inflate(R.layout.cn_privacy_service_dialog_layout, null, false);
-        TextView notUsedButton = dialogView.findViewById(R.id.not_used_btn);
+        TextView disagreeButton = dialogView.findViewById(R.id.not_used_btn);
         TextView agreeButton = dialogView.findViewById(R.id.agree_btn);
         TextView descriptionView = dialogView.findViewById(R.id.description);
 
@@ -518,18 +518,18 @@ public class MainActivity extends UnityPlayerActivity {
         //使TextView可点击
         descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        notUsedButton.setOnClickListener(new View.OnClickListener() {
+        disagreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
-                not_used_listener.onClick(v);
+                disagreeListener.onClick(v);
             }
         });
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
-                agreeAble_listener.onClick(v);
+                agreeListener.onClick(v);
             }
         });
 

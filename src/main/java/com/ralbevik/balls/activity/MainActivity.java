@@ -82,13 +82,13 @@ public class MainActivity extends UnityPlayerActivity {
         if (getSharedPreferences("cf", MODE_PRIVATE).getBoolean("agree", false)) {
             YSDKApi.init(false);
 
-            YDSinit();
+            initYSDK();
         } else {
             showCnPrivacyDialog(MainActivity.this, v -> finish(), v -> {
                 // The flag is saved before init so consent persists even if login later fails.
                 getSharedPreferences("cf", MODE_PRIVATE).edit().putBoolean("agree", true).apply();
                 YSDKApi.init(false);
-                YDSinit();
+                initYSDK();
             });
         }
 
@@ -265,7 +265,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
 
-    public void YDSinit() {
+    public void initYSDK() {
         //广播监听用户登录态变化
         YSDKApi.setUserListener(new UserListener() {
             @Override
